@@ -1,0 +1,82 @@
+package br.ufrn.arq.data.crud;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.reflections.ReflectionUtils;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
+import org.springframework.util.CollectionUtils;
+
+/** 
+ * Encaminha as chamadas para a implementação personalizada, quando esta possui
+ * um método com o mesmo nome do método chamado, ou para a implementação base.
+ */
+class PassThroughInvocationHandler implements InvocationHandler {
+
+	private final Object defaultImplementation;
+	private final Object customImplementation;
+	private final PlatformTransactionManager txManager;
+	private Map<Method, Method> customMethodsCache = new HashMap<Method, Method>();
+
+	/**
+	 * Recebe os objetos destinatários das chamadas.
+	 */
+	public PassThroughInvocationHandler(Object defaultImplementation, Object customImplementation, PlatformTransactionManager txManager) {
+		this.defaultImplementation = defaultImplementation;
+		this.customImplementation = customImplementation;
+		this.txManager = txManager;
+	}
+
+	@Override
+	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+		Method customMethod = getCustomMethod(method);
+		TransactionStatus status = null;
+		try {
+			if(txManager != null) {
+				status = txManager.getTransaction(new DefaultTransactionDefinition());
+			}
+			Object result = invokeMethod(method, customMethod, args);
+			if(txManager != null) {
+				txManager.commit(status);
+			}
+			return result;
+		} catch (Exception ex) {
+			if(txManager != null && status != null && !status.isCompleted()) {
+				txManager.rollback(status);
+			}
+			throw ex;
+		}
+	}
+
+
+
+
+	private Object invokeMethod(Method method, Method customMethod, Object[] args) throws IllegalAccessException, InvocationTargetException {
+		Object result = null;
+		if (customMethod != null) {
+			// Executa o método na implementação personalizada.
+			result = customMethod.invoke(customImplementation, args);
+		} else {
+			// Executa o método na implementação base.
+			result = method.invoke(defaultImplementation, args);
+		}
+		return result;
+	}
+
+	private Method getCustomMethod(Method method) {
+		if( this.customImplementation != null && !customMethodsCache.containsKey(method) ) {
+			Set<Method> methods = ReflectionUtils.getMethods(this.customImplementation.getClass(),	(c) -> ((Method)c).getName().equals(method.getName()));
+			if(!CollectionUtils.isEmpty(methods)){
+				customMethodsCache.put(method, methods.iterator().next());
+			}
+		}
+		return customMethodsCache.get(method);
+	}
+
+}

@@ -1,0 +1,5 @@
+package br.ufrn.arq.data.elasticsearch;
+
+public class DataElasticsearchConfig {
+	
+}

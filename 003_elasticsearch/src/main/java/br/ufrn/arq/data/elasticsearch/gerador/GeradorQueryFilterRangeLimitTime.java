@@ -1,0 +1,58 @@
+package br.ufrn.arq.data.elasticsearch.gerador;
+
+public class GeradorQueryFilterRangeLimitTime implements GeradorQueryElasticsearch {
+	
+	private final String templatePaginationFromSizeTemplate = "\n\"from\": %d, \"size\" : %d,";
+	
+	private String templateTermPartQueryUnico = "\n\t\t\t\t\t{\"term\": { \"%s\" : \"%s\" }},";
+	
+	private final String TEMPLATE_FILTER_RANGE_WITH_LIMIT = "{\"range\" : \n"
+			+ "{\"%s\" : \n"
+			+ "{\"gte\": now-3H-\"%d\"}\n"
+			+ "}\n"
+			+ "}\n";
+	
+	private Integer sistemaSelecionado;
+	private String nomeFieldData;
+	private long valorMinutos;
+	
+	private int from;
+	private int size;
+	
+	public GeradorQueryFilterRangeLimitTime(String nomeFieldData,
+			long valorMinutos, int from, int size) {
+		this.nomeFieldData = nomeFieldData;
+		this.valorMinutos = valorMinutos;
+		this.from = from;
+		this.size = size;
+	}
+	
+	@Override
+	public String gerarQuery() {
+		String queryCriterios = "{" + TEMPLATE_FILTER_RANGE_WITH_LIMIT + "}"; 
+		
+		String queryFilterTermTemplateFromSize = "{"
+				+ templatePaginationFromSizeTemplate
+				+ queryCriterios
+				+"}";
+		
+		return String.format(queryFilterTermTemplateFromSize, this.from, this.size, escaparJson(nomeFieldData), this.valorMinutos);
+	}
+	
+	private static String escaparJson(String valor) {
+		if (valor == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(valor.length());
+		for (char c : valor.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,29 @@
+package br.ufrn.arq.data.elasticsearch.query;
+
+import br.ufrn.arq.data.elasticsearch.gerador.GeradorQueryLogMovimento;
+
+import java.io.IOException;
+import java.util.Date;
+import java.util.List;
+
+public class QueryLogMovimento extends QueryElasticsearchTemplateBase {
+
+	private int idSistema;
+
+	private Date dataInicial;
+
+	private Date dataFinal;
+
+	public QueryLogMovimento(String urlConexaoElasticsearch, String nomeIndice, Class classe, int idSistema,
+			Date dataInicial, Date dataFinal, int from, int size, String nomeTipoDocumento) {
+		super(urlConexaoElasticsearch, nomeIndice, classe, nomeTipoDocumento, from, size);
+		this.idSistema = idSistema;
+		this.dataInicial = dataInicial;
+		this.dataFinal = dataFinal;
+	}
+
+	@Override
+	public <T> List<T> executarQuery() throws IOException {
+		return queryElasticsearch(new GeradorQueryLogMovimento(idSistema, dataInicial, dataFinal, getFrom(), getSize()));
+	}
+}
