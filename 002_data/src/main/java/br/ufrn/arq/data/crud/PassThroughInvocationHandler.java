@@ -50,7 +50,7 @@ class PassThroughInvocationHandler implements InvocationHandler {
 			if(txManager != null && status != null && !status.isCompleted()) {
 				txManager.rollback(status);
 			}
-			throw ex;
+			throw ex instanceof InvocationTargetException ? ex.getCause() : ex;
 		}
 	}
 

@@ -80,7 +80,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 		} else if (nomeFieldData != null && !nomeFieldData.isEmpty() && comAtividadeHaMinutos > 0) {
 			List<Map<Object, Object>> logsOperacaoDTO = (List<Map<Object, Object>>) new QueryLogOperacaoAtividadeDesdeMinutos(
 					urlConexaoElasticsearch, "indice_log_operacao-*", Map.class, sistemaSelecionado,
-					comAtividadeHaMinutos, nomeFieldData, getFrom(), getSize(), "log_operacao").executarQuery();
+					comAtividadeHaMinutos, nomeFieldData, getFrom(), getSize(), "log_operacao").<Map<Object, Object>>executarQuery();
 
 			int qtdRegistrosIdentificados = logsOperacaoDTO.size();
 
@@ -124,7 +124,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 			List<Map<Object, Object>> logsOperacaoDTO = (List<Map<Object, Object>>) new QueryFilterWildcardAndTerm(
 					urlConexaoElasticsearch, "indice_log_operacao-*", Map.class, getFrom(), getSize(), "id_sistema",
 					Integer.toString(sistemaSelecionado), "parametros", parametrosRequest.toLowerCase().trim(),
-					"log_operacao").executarQuery();
+					"log_operacao").<Map<Object, Object>>executarQuery();
 
 			int qtdRegistrosIdentificados = logsOperacaoDTO.size();
 
@@ -150,7 +150,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 			List<Map<Object, Object>> logsOperacaoDTO = (List<Map<Object, Object>>) new QueryFilterWildcardAndTerm(
 					urlConexaoElasticsearch, "indice_log_operacao-*", Map.class, getFrom(), getSize(), "id_sistema",
 					Integer.toString(sistemaSelecionado), "url", url.toLowerCase().trim(), "log_operacao")
-							.executarQuery();
+							.<Map<Object, Object>>executarQuery();
 			int qtdRegistrosIdentificados = logsOperacaoDTO.size();
 
 			if (qtdRegistrosIdentificados > 0) {
@@ -159,7 +159,10 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 
 				for (Iterator<Map<Object, Object>> iterator = logsOperacaoDTO.iterator(); iterator.hasNext();) {
 					Map<Object, Object> map = iterator.next();
-					idsRegistroEntrada[i++] = (Integer) map.get("id_registro_entrada");
+					String idRegistroEntradaComoString = (String) map.get("id_registro_entrada");
+					if (idRegistroEntradaComoString != null && !idRegistroEntradaComoString.isEmpty()) {
+						idsRegistroEntrada[i++] = Integer.parseInt(idRegistroEntradaComoString);
+					}
 				}
 
 				return (List<T>) new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
@@ -177,7 +180,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 			List<Map<Object, Object>> logsOperacaoDTO = (List<Map<Object, Object>>) new QueryFilterWildcardAndTermAndRange(
 					urlConexaoElasticsearch, "indice_log_operacao-*", Map.class, getFrom(), getSize(), "id_sistema",
 					Integer.toString(sistemaSelecionado), "parametros", parametrosRequest.toLowerCase().trim(),
-					nomeFieldData, dataInicialStr, dataFinalStr, "log_operacao").executarQuery();
+					nomeFieldData, dataInicialStr, dataFinalStr, "log_operacao").<Map<Object, Object>>executarQuery();
 			int qtdRegistrosIdentificados = logsOperacaoDTO.size();
 
 			if (qtdRegistrosIdentificados > 0) {
@@ -186,7 +189,10 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 
 				for (Iterator<Map<Object, Object>> iterator = logsOperacaoDTO.iterator(); iterator.hasNext();) {
 					Map<Object, Object> map = iterator.next();
-					idsRegistroEntrada[i++] = (Integer) map.get("id_registro_entrada");
+					String idRegistroEntradaComoString = (String) map.get("id_registro_entrada");
+					if (idRegistroEntradaComoString != null && !idRegistroEntradaComoString.isEmpty()) {
+						idsRegistroEntrada[i++] = Integer.parseInt(idRegistroEntradaComoString);
+					}
 				}
 
 				return (List<T>) new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
@@ -203,7 +209,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 			List<Map<Object, Object>> logsOperacaoDTO = (List<Map<Object, Object>>) new QueryFilterWildcardAndTermAndRange(
 					urlConexaoElasticsearch, "indice_log_operacao-*", Map.class, getFrom(), getSize(), "id_sistema",
 					Integer.toString(sistemaSelecionado), "url", url.toLowerCase().trim(), nomeFieldData, dataInicialStr,
-					dataFinalStr, "log_operacao").executarQuery();
+					dataFinalStr, "log_operacao").<Map<Object, Object>>executarQuery();
 			int qtdRegistrosIdentificados = logsOperacaoDTO.size();
 
 			if (qtdRegistrosIdentificados > 0) {
