@@ -35,6 +35,7 @@ import org.springframework.transaction.annotation.EnableTransactionManagement;
 @EnableTransactionManagement
 public class DataJpaConfig {
 
+	/** Estático: é lido pelo CrudBeansRegistrationPostProcessor, antes de esta configuração ser instanciada. */
 	@Bean
 	public static Set<CrudBeanStereotype> stereotypes() {
 		CrudBeanStereotype repository = new CrudBeanStereotype();
