@@ -122,9 +122,10 @@ public class CrudBeansTest {
 	@Test
 	public void interfacePersonalizadaServidaPeloCustomCrudBean() {
 		CursoService cursoService = (CursoService) contexto.getBean("cursoService");
-		Curso direito = cursoService.save(new Curso("Direito"));
+		Curso direito = cursoService.save(new Curso(" Direito "));
 		assertEquals("1-Direito", cursoService.rotular(direito.getId()));
-		assertEquals(1, cursoService.count());
+		cursoService.save(Arrays.asList(new Curso("Fisica ")));
+		assertEquals(Arrays.asList("Direito", "Fisica "), nomes(cursoService.findAll()));
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class CrudBeanProxyFactoryBean extends AbstractFactoryBean<Object> {
 				dependency = getBeanFactory().getBean(f.getType());
 			} else {
 				Resource resource = f.getAnnotation(Resource.class);
-				dependency = getBeanFactory().getBean(resource.name());
+				dependency = getBeanFactory().getBean(resource.name().isEmpty() ? f.getName() : resource.name());
 			}
 			f.setAccessible(true);
 			org.springframework.util.ReflectionUtils.setField(f, customInstance, dependency);

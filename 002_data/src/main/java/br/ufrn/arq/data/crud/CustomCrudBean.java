@@ -8,8 +8,9 @@ import java.lang.annotation.Target;
 /**
  * Marca classes que ampliam os métodos de CRUD padrão das entidades.
  * 
- * Caso a classe marcada possua um método com o mesmo nome do método chamado,
- * o sistema o utilizará; caso contrário, utilizará o método da implementação base.
+ * Caso a classe marcada possua um método com o mesmo nome do método chamado e que
+ * aceite os seus parâmetros, o sistema o utilizará; caso contrário, utilizará o método
+ * da implementação base.
  * 
  * Deve-se especificar como valor a interface que será usada nos
  * beans personalizados.

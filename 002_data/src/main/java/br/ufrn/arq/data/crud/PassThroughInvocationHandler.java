@@ -8,14 +8,17 @@ import java.util.Map;
 import java.util.Set;
 
 import org.reflections.ReflectionUtils;
+import org.springframework.core.ResolvableType;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.DefaultTransactionDefinition;
+import org.springframework.util.ClassUtils;
 import org.springframework.util.CollectionUtils;
 
 /** 
  * Encaminha as chamadas para a implementação personalizada, quando esta possui
- * um método com o mesmo nome do método chamado, ou para a implementação base.
+ * um método com o mesmo nome do método chamado e que aceita os seus parâmetros,
+ * ou para a implementação base.
  */
 class PassThroughInvocationHandler implements InvocationHandler {
 
@@ -35,7 +38,7 @@ class PassThroughInvocationHandler implements InvocationHandler {
 
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-		Method customMethod = getCustomMethod(method);
+		Method customMethod = getCustomMethod(method, proxy.getClass());
 		TransactionStatus status = null;
 		try {
 			if(txManager != null) {
@@ -69,14 +72,33 @@ class PassThroughInvocationHandler implements InvocationHandler {
 		return result;
 	}
 
-	private Method getCustomMethod(Method method) {
+	private Method getCustomMethod(Method method, Class<?> proxyClass) {
 		if( this.customImplementation != null && !customMethodsCache.containsKey(method) ) {
-			Set<Method> methods = ReflectionUtils.getMethods(this.customImplementation.getClass(),	(c) -> ((Method)c).getName().equals(method.getName()));
+			Set<Method> methods = ReflectionUtils.getMethods(this.customImplementation.getClass(),	(c) -> ((Method)c).getName().equals(method.getName())
+					&& acceptsParameters((Method)c, method, proxyClass));
 			if(!CollectionUtils.isEmpty(methods)){
 				customMethodsCache.put(method, methods.iterator().next());
 			}
 		}
 		return customMethodsCache.get(method);
+	}
+
+	/**
+	 * Indica se o método personalizado aceita os parâmetros do método chamado, com os tipos
+	 * genéricos resolvidos pela interface do proxy (por exemplo, T como a entidade).
+	 */
+	private boolean acceptsParameters(Method customMethod, Method method, Class<?> proxyClass) {
+		Class<?>[] customTypes = customMethod.getParameterTypes();
+		if (customTypes.length != method.getParameterCount()) {
+			return false;
+		}
+		for (int i = 0; i < customTypes.length; i++) {
+			Class<?> type = ResolvableType.forMethodParameter(method, i, proxyClass).resolve(method.getParameterTypes()[i]);
+			if (!ClassUtils.isAssignable(customTypes[i], type)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 }

@@ -13,8 +13,15 @@ public class CursoServiceCustom {
 	@Resource(name = "cursoRepository")
 	private JpaRepository<Curso, Long> repository;
 
+	@Resource
+	private JpaRepository<Curso, Long> cursoRepository;
+
 	@Autowired
 	private Long currentApplication;
+
+	public Curso save(Curso curso) {
+		return cursoRepository.save(new Curso(curso.getNome().trim()));
+	}
 
 	public String rotular(Long id) {
 		return currentApplication + "-" + repository.findOne(id).getNome();

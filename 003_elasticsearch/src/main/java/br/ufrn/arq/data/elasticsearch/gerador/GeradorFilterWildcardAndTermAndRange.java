@@ -57,8 +57,10 @@ public class GeradorFilterWildcardAndTermAndRange implements GeradorQueryElastic
 		criteriosConsulta.append(String.format(templateWildcardTermPartQueryUnico, escaparJson(nomeFieldWildcard), escaparJson(valorFieldWildcard)));
 		criteriosConsulta.append(",");
 		
-		criteriosConsulta.append(String.format(TEMPLATE_TERM, escaparJson(this.nomeFieldTerm), escaparJson(this.valorFieldTerm)));
-		criteriosConsulta.append(",");
+		if (this.valorFieldTerm != null) {
+			criteriosConsulta.append(String.format(TEMPLATE_TERM, escaparJson(this.nomeFieldTerm), escaparJson(this.valorFieldTerm)));
+			criteriosConsulta.append(",");
+		}
 		
 		criteriosConsulta.append(	
 				//Deve adicionar um range.

@@ -8,7 +8,7 @@ public class GeradorQueryFilterRangeLimitTime implements GeradorQueryElasticsear
 	
 	private final String TEMPLATE_FILTER_RANGE_WITH_LIMIT = "{\"range\" : \n"
 			+ "{\"%s\" : \n"
-			+ "{\"gte\": now-3H-\"%d\"}\n"
+			+ "{\"gte\": \"now-3H-%dm\"}\n"
 			+ "}\n"
 			+ "}\n";
 	
@@ -29,7 +29,7 @@ public class GeradorQueryFilterRangeLimitTime implements GeradorQueryElasticsear
 	
 	@Override
 	public String gerarQuery() {
-		String queryCriterios = "{" + TEMPLATE_FILTER_RANGE_WITH_LIMIT + "}"; 
+		String queryCriterios = "\"query\" : " + TEMPLATE_FILTER_RANGE_WITH_LIMIT; 
 		
 		String queryFilterTermTemplateFromSize = "{"
 				+ templatePaginationFromSizeTemplate

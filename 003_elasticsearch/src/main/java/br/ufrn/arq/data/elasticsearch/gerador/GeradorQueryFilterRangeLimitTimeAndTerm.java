@@ -37,7 +37,7 @@ public class GeradorQueryFilterRangeLimitTimeAndTerm implements GeradorQueryElas
 
 	@Override
 	public String gerarQuery() {
-		 String queryCriterios = String.format(templateTermPartQueryUnico, "id_sistema", Integer.toString(sistemaSelecionado)) 
+		 String queryCriterios = (sistemaSelecionado == null ? "" : String.format(templateTermPartQueryUnico, "id_sistema", Integer.toString(sistemaSelecionado)))
 		 + String.format(TEMPLATE_FILTER_RANGE_WITH_LIMIT, nomeFieldData, registradoHaMinutos);
 		return  String.format(templateQueryBoolFilter, from, size, queryCriterios, String.format(TEMPLATE_SORT,nomeFieldData,"asc"));
 		

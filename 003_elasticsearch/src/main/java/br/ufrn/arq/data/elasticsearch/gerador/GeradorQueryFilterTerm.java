@@ -43,12 +43,29 @@ public class GeradorQueryFilterTerm implements GeradorQueryElasticsearch {
 			 return String.format("{" + this.templatePaginationFromSizeTemplate
 						+ this.queryFilterTermTemplate 
 						+ 	( nomeCampoData != null ?  this.TEMPLATE_SORT : "")
-						+ "}", from, size, field, valor, nomeCampoData, ordenacao);
+						+ "}", from, size, escaparJson(field), escaparJson(valor), escaparJson(nomeCampoData), escaparJson(ordenacao));
 		 }
 		  
 		 return String.format("{" + this.templatePaginationFromSizeTemplate
 				+ this.queryFilterTermTemplate 
-				+ "}", from, size, field, valor);
+				+ "}", from, size, escaparJson(field), escaparJson(valor));
+	}
+
+	private static String escaparJson(String valor) {
+		if (valor == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(valor.length());
+		for (char c : valor.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 }

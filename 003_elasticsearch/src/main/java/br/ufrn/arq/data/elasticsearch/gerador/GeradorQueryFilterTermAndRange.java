@@ -1,8 +1,8 @@
 package br.ufrn.arq.data.elasticsearch.gerador;
 
 /**
- * Query com um filtro term e um filtro range de datas (formato yyyy-MM-dd), ordenada
- * pelo campo de data.
+ * Query com um filtro term (quando o valor do term é informado) e um filtro range de datas
+ * (formato yyyy-MM-dd), ordenada pelo campo de data.
  */
 public class GeradorQueryFilterTermAndRange implements GeradorQueryElasticsearch {
 
@@ -40,8 +40,7 @@ public class GeradorQueryFilterTermAndRange implements GeradorQueryElasticsearch
 			+ "\n\t\t\"bool\" : {"
 			+ "\n\t\t\t\"filter\" :"
 			+ "\n\t\t\t["
-			+ TEMPLATE_TERM
-			+ "," + templateRangeTermPartQueryUnico
+			+ "%s" + templateRangeTermPartQueryUnico
 			+ "\n\t\t\t]"
 			+ "\n\t\t}"
 			+ "\n\t}, %s"
@@ -49,8 +48,8 @@ public class GeradorQueryFilterTermAndRange implements GeradorQueryElasticsearch
 
 	@Override
 	public String gerarQuery() {
-		return String.format(templateQueryBoolFilter, from, size,
-				escaparJson(this.nomeFieldTerm), escaparJson(this.valorFieldTerm),
+		return String.format(templateQueryBoolFilter, from, size, this.valorFieldTerm == null ? ""
+				: String.format(TEMPLATE_TERM + ",", escaparJson(this.nomeFieldTerm), escaparJson(this.valorFieldTerm)),
 				escaparJson(this.nomeFieldData), escaparJson(this.dataInicialStr), escaparJson(this.dataFinalStr),
 				String.format(TEMPLATE_SORT, escaparJson(this.nomeFieldData), "asc"));
 	}

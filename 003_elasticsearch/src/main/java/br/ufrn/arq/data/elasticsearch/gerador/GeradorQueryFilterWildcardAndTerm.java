@@ -38,12 +38,31 @@ public class GeradorQueryFilterWildcardAndTerm implements GeradorQueryElasticsea
 	@Override
 	public String gerarQuery() {
 		StringBuilder criteriosConsulta = new StringBuilder();
-		criteriosConsulta.append(String.format(this.templateWildcardTermPartQueryUnico, field, valor));
-		criteriosConsulta.append(",");
-		criteriosConsulta.append(String.format(TEMPLATE_TERM, this.nomeFieldTerm, valorFieldTerm ));
+		criteriosConsulta.append(String.format(this.templateWildcardTermPartQueryUnico, escaparJson(field), escaparJson(valor)));
+		if (valorFieldTerm != null) {
+			criteriosConsulta.append(",");
+			criteriosConsulta.append(String.format(TEMPLATE_TERM, escaparJson(this.nomeFieldTerm), escaparJson(valorFieldTerm) ));
+		}
 		return String.format(this.templateQueryBoolFilter, from, size, criteriosConsulta.toString(), String.format(TEMPLATE_SORT,"data_hora_operacao","asc"));
 		
 		
+	}
+
+	private static String escaparJson(String valor) {
+		if (valor == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(valor.length());
+		for (char c : valor.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 }

@@ -53,7 +53,7 @@ public class GeradorQueryLogJdbcUpdate implements GeradorQueryElasticsearch {
 		StringBuilder criteriosConsulta = new StringBuilder();
 		
 		if(sql != null && ! sql.isEmpty()){
-			criteriosConsulta.append(String.format(TEMPLATE_FILTER_WILDCARD, "sql.raw", sql.toLowerCase().trim()));
+			criteriosConsulta.append(String.format(TEMPLATE_FILTER_WILDCARD, "sql.raw", escaparJson(sql.toLowerCase().trim())));
 		}
 		
 		if(dataInicial != null && dataFinal != null){
@@ -72,7 +72,7 @@ public class GeradorQueryLogJdbcUpdate implements GeradorQueryElasticsearch {
 		}
 		
 		if(parametrosSql != null && ! parametrosSql.isEmpty()){
-			criteriosConsulta.append(String.format(TEMPLATE_FILTER_WILDCARD, "paramSQL", parametrosSql.toLowerCase().trim()));
+			criteriosConsulta.append(String.format(TEMPLATE_FILTER_WILDCARD, "paramSQL", escaparJson(parametrosSql.toLowerCase().trim())));
 		}
 					
 		if(criteriosConsulta.toString().endsWith(",\n")){
@@ -81,4 +81,22 @@ public class GeradorQueryLogJdbcUpdate implements GeradorQueryElasticsearch {
 		
 		return String.format(TEMPLATE_QUERY_FILTER, from, size, criteriosConsulta.toString(), String.format(TEMPLATE_SORT, "data_hora_operacao", "asc"));
 	}
+
+	private static String escaparJson(String valor) {
+		if (valor == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(valor.length());
+		for (char c : valor.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 }

@@ -56,7 +56,7 @@ public class GeradorQueryLogOperacao implements GeradorQueryElasticsearch {
 		StringBuilder criteriosConsulta = new StringBuilder();
 		
 		if(url != null && ! url.isEmpty()){
-			criteriosConsulta.append(String.format(TEMPLATE_FILTER_WILDCARD, "url", url.toLowerCase().trim()));
+			criteriosConsulta.append(String.format(TEMPLATE_FILTER_WILDCARD, "url", escaparJson(url.toLowerCase().trim())));
 		}
 		
 		if(dataInicial != null && dataFinal != null){
@@ -79,7 +79,7 @@ public class GeradorQueryLogOperacao implements GeradorQueryElasticsearch {
 		}
 		
 		if(stacktrace != null && ! stacktrace.isEmpty()){
-			criteriosConsulta.append(String.format(TEMPLATE_FILTER_WILDCARD, "nome_excecao", stacktrace.trim()));
+			criteriosConsulta.append(String.format(TEMPLATE_FILTER_WILDCARD, "nome_excecao", escaparJson(stacktrace.trim())));
 		}
 		
 		
@@ -88,6 +88,23 @@ public class GeradorQueryLogOperacao implements GeradorQueryElasticsearch {
 		}
 		
 		return String.format(TEMPLATE_QUERY_LOG_OPERACAO, from, size, criteriosConsulta.toString(), String.format(TEMPLATE_SORT, "data_hora_operacao", "asc"));
+	}
+
+	private static String escaparJson(String valor) {
+		if (valor == null) {
+			return null;
+		}
+		StringBuilder sb = new StringBuilder(valor.length());
+		for (char c : valor.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 }

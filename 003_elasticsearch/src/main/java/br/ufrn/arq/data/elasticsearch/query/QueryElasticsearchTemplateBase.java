@@ -15,10 +15,10 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.util.EntityUtils;
@@ -241,27 +241,28 @@ public abstract class QueryElasticsearchTemplateBase {
 	  * @throws IOException
 	  */
 	 private String query(GeradorQueryElasticsearch geradorQueryElasticsearch) throws IOException { 
-	 	HttpClient httpClient = HttpClientBuilder.create().build(); 
-	 	String urlRequisitadaElasticsearch = String.format(TEMPLATE_URL_QUERY_ELASTICSEARCH, this.urlConexaoElasticsearch, this.nomeIndice, this.nomeTipoDocumento);
-	 	System.out.println("URL Query Elasticsearch: "+urlRequisitadaElasticsearch);
-	 	HttpPost httpPost = new HttpPost(urlRequisitadaElasticsearch); 
-		String query = geradorQueryElasticsearch.gerarQuery();   
-		registrarLogComandoCurlEquivalenteConsulta(gerarComandoCurlEquivalenteConsulta(query));
-	 	httpPost.setHeader("Accept", "application/json");
-	 	httpPost.setHeader("Content-type", "application/json");
-	 	StringEntity entityParametrosQueryJson = new StringEntity(query,ContentType.APPLICATION_JSON);
-	 	httpPost.setEntity(entityParametrosQueryJson); 
-	 	entityParametrosQueryJson.setContentType(new BasicHeader("Content-Type", "application/json")); // Custom Header Name/Value 
-	 	HttpResponse response = httpClient.execute(httpPost);   	
-	 	if(response.getStatusLine().getStatusCode() != 200) {
-	 		throw new RuntimeException("\nFalha na Comunicação com Elasticsearch:"
-	 				+ "\nCódigo HTTP de Erro: "+response.getStatusLine().getStatusCode()
-	 				+"\nDetalhes: \n"+response.getStatusLine().toString()); 
-	 	} 
-	 	HttpEntity httpEntity = response.getEntity(); 
-	 	String respostaStringJson = EntityUtils.toString(httpEntity); 
-	 	System.out.println("Resultado Query: "+respostaStringJson);
-	 	return respostaStringJson;
+	 	try (CloseableHttpClient httpClient = HttpClientBuilder.create().build()) {
+		 	String urlRequisitadaElasticsearch = String.format(TEMPLATE_URL_QUERY_ELASTICSEARCH, this.urlConexaoElasticsearch, this.nomeIndice, this.nomeTipoDocumento);
+		 	System.out.println("URL Query Elasticsearch: "+urlRequisitadaElasticsearch);
+		 	HttpPost httpPost = new HttpPost(urlRequisitadaElasticsearch); 
+			String query = geradorQueryElasticsearch.gerarQuery();   
+			registrarLogComandoCurlEquivalenteConsulta(gerarComandoCurlEquivalenteConsulta(query));
+		 	httpPost.setHeader("Accept", "application/json");
+		 	httpPost.setHeader("Content-type", "application/json");
+		 	StringEntity entityParametrosQueryJson = new StringEntity(query,ContentType.APPLICATION_JSON);
+		 	httpPost.setEntity(entityParametrosQueryJson); 
+		 	entityParametrosQueryJson.setContentType(new BasicHeader("Content-Type", "application/json")); // Custom Header Name/Value 
+		 	HttpResponse response = httpClient.execute(httpPost);   	
+		 	if(response.getStatusLine().getStatusCode() != 200) {
+		 		throw new RuntimeException("\nFalha na Comunicação com Elasticsearch:"
+		 				+ "\nCódigo HTTP de Erro: "+response.getStatusLine().getStatusCode()
+		 				+"\nDetalhes: \n"+response.getStatusLine().toString()); 
+		 	} 
+		 	HttpEntity httpEntity = response.getEntity(); 
+		 	String respostaStringJson = EntityUtils.toString(httpEntity); 
+		 	System.out.println("Resultado Query: "+respostaStringJson);
+		 	return respostaStringJson;
+	 	}
 	 }
 	 
 	/**

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -101,7 +102,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 				}
 
 				return (List<T>) new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
-						"id_registro_entrada", idsRegistroEntrada, getFrom(), getSize(), nomeTipoDocumento)
+						"id_registro_entrada", idsRegistroEntrada, 0, getSize(), nomeTipoDocumento)
 								.executarQuery();
 			}
 
@@ -123,7 +124,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 
 			List<Map<Object, Object>> logsOperacaoDTO = (List<Map<Object, Object>>) new QueryFilterWildcardAndTerm(
 					urlConexaoElasticsearch, "indice_log_operacao-*", Map.class, getFrom(), getSize(), "id_sistema",
-					Integer.toString(sistemaSelecionado), "parametros", parametrosRequest.toLowerCase().trim(),
+					Objects.toString(sistemaSelecionado, null), "parametros", parametrosRequest.toLowerCase().trim(),
 					"log_operacao").<Map<Object, Object>>executarQuery();
 
 			int qtdRegistrosIdentificados = logsOperacaoDTO.size();
@@ -141,7 +142,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 				}
 
 				return (List<T>) new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
-						"id_registro_entrada", idsRegistroEntrada, getFrom(), getSize(), nomeTipoDocumento)
+						"id_registro_entrada", idsRegistroEntrada, 0, getSize(), nomeTipoDocumento)
 								.executarQuery();
 			}
 
@@ -149,7 +150,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 		} else if (url != null && !url.isEmpty() && (nomeFieldData == null || dataInicial == null || dataFinal == null)) {
 			List<Map<Object, Object>> logsOperacaoDTO = (List<Map<Object, Object>>) new QueryFilterWildcardAndTerm(
 					urlConexaoElasticsearch, "indice_log_operacao-*", Map.class, getFrom(), getSize(), "id_sistema",
-					Integer.toString(sistemaSelecionado), "url", url.toLowerCase().trim(), "log_operacao")
+					Objects.toString(sistemaSelecionado, null), "url", url.toLowerCase().trim(), "log_operacao")
 							.<Map<Object, Object>>executarQuery();
 			int qtdRegistrosIdentificados = logsOperacaoDTO.size();
 
@@ -166,7 +167,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 				}
 
 				return (List<T>) new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
-						"id_registro_entrada", idsRegistroEntrada, getFrom(), getSize(), nomeTipoDocumento)
+						"id_registro_entrada", idsRegistroEntrada, 0, getSize(), nomeTipoDocumento)
 								.executarQuery();
 			}
 
@@ -179,7 +180,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 
 			List<Map<Object, Object>> logsOperacaoDTO = (List<Map<Object, Object>>) new QueryFilterWildcardAndTermAndRange(
 					urlConexaoElasticsearch, "indice_log_operacao-*", Map.class, getFrom(), getSize(), "id_sistema",
-					Integer.toString(sistemaSelecionado), "parametros", parametrosRequest.toLowerCase().trim(),
+					Objects.toString(sistemaSelecionado, null), "parametros", parametrosRequest.toLowerCase().trim(),
 					nomeFieldData, dataInicialStr, dataFinalStr, "log_operacao").<Map<Object, Object>>executarQuery();
 			int qtdRegistrosIdentificados = logsOperacaoDTO.size();
 
@@ -196,7 +197,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 				}
 
 				return (List<T>) new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
-						"id_registro_entrada", idsRegistroEntrada, getFrom(), getSize(), nomeTipoDocumento)
+						"id_registro_entrada", idsRegistroEntrada, 0, getSize(), nomeTipoDocumento)
 								.executarQuery();
 			}
 
@@ -208,7 +209,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 
 			List<Map<Object, Object>> logsOperacaoDTO = (List<Map<Object, Object>>) new QueryFilterWildcardAndTermAndRange(
 					urlConexaoElasticsearch, "indice_log_operacao-*", Map.class, getFrom(), getSize(), "id_sistema",
-					Integer.toString(sistemaSelecionado), "url", url.toLowerCase().trim(), nomeFieldData, dataInicialStr,
+					Objects.toString(sistemaSelecionado, null), "url", url.toLowerCase().trim(), nomeFieldData, dataInicialStr,
 					dataFinalStr, "log_operacao").<Map<Object, Object>>executarQuery();
 			int qtdRegistrosIdentificados = logsOperacaoDTO.size();
 
@@ -225,7 +226,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 				}
 
 				return (List<T>) new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
-						"id_registro_entrada", idsRegistroEntrada, getFrom(), getSize(), nomeTipoDocumento)
+						"id_registro_entrada", idsRegistroEntrada, 0, getSize(), nomeTipoDocumento)
 								.executarQuery();
 			}
 
@@ -240,7 +241,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 			String dataFinalStr = dtf.print(new DateTime(dataFinal));
 
 			return (List<T>) new QueryFilterTermAndRange(urlConexaoElasticsearch, nomeIndice, classe, getFrom(),
-					getSize(), "id_sistema", Integer.toString(sistemaSelecionado), nomeFieldData, dataInicialStr,
+					getSize(), "id_sistema", Objects.toString(sistemaSelecionado, null), nomeFieldData, dataInicialStr,
 					dataFinalStr, nomeTipoDocumento).executarQuery();
 		}
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import br.ufrn.arq.data.elasticsearch.gerador.GeradorQueryFilterRangeAggregation;
+import br.ufrn.arq.data.elasticsearch.gerador.GeradorQueryFilterRangeLimitTime;
 import br.ufrn.arq.data.elasticsearch.gerador.GeradorQueryFilterTerm;
 import br.ufrn.arq.data.elasticsearch.query.QueryFilterRangeAggregation;
 import br.ufrn.arq.data.elasticsearch.query.QueryFilterTerm;
@@ -28,7 +29,8 @@ import org.junit.Test;
 /**
  * Consultas da API contra um nó Elasticsearch 2.4.6 real (stubs/elasticsearch), com documentos de log
  * indexados aqui. Os sistemas 1 e 2 têm logs de dezembro de 2026; o sistema 3, logs de agora (data
- * gravada como hora local, UTC-3, como fazem os sistemas) e um antigo.
+ * gravada como hora local, UTC-3, como fazem os sistemas) e um antigo; o sistema 4, logs de novembro com
+ * aspas nos valores.
  */
 public class ElasticsearchHttpAPITest {
 
@@ -49,16 +51,19 @@ public class ElasticsearchHttpAPITest {
 		doc(bulk, op, "{'id_sistema':2,'data_hora_operacao':'2026-12-01T10:00:00','url':'/sipac/compras','id_registro_acesso_publico':'77','nome_excecao':'java.lang.IllegalStateException'}");
 		doc(bulk, op, "{'id_sistema':3,'data_hora_operacao':'" + agora + "','url':'/sigaa/agora','id_registro_entrada':'1004'}");
 		doc(bulk, op, "{'id_sistema':3,'data_hora_operacao':'2026-12-01T08:00:00','url':'/sigaa/antes','id_registro_entrada':'1005'}");
+		doc(bulk, op, "{'id_sistema':4,'data_hora_operacao':'2026-11-20T10:00:00','url':'/sigaa/busca?q=\\\"nota\\\"','parametros':'q=\\\"nota\\\"','id_registro_entrada':'1006'}");
 		doc(bulk, entrada, "{'id_sistema':1,'data_hora_operacao':'2026-12-01T09:09:00','id_registro_entrada':'1001','ip':'10.0.0.5'}");
 		doc(bulk, entrada, "{'id_sistema':1,'data_hora_operacao':'2026-12-01T09:39:00','id_registro_entrada':'1002','ip':'10.0.0.6'}");
 		doc(bulk, entrada, "{'id_sistema':1,'data_hora_operacao':'2026-12-02T11:00:00','id_registro_entrada':'1003','ip':'10.0.0.7'}");
 		doc(bulk, entrada, "{'id_sistema':3,'data_hora_operacao':'" + agora + "','id_registro_entrada':'1004','ip':'10.0.0.8'}");
 		doc(bulk, entrada, "{'id_sistema':3,'data_hora_operacao':'2026-12-01T08:00:00','id_registro_entrada':'1005','ip':'10.0.0.9'}");
+		doc(bulk, entrada, "{'id_sistema':4,'data_hora_operacao':'2026-11-20T09:59:00','id_registro_entrada':'1006','ip':'10.0.0.10'}");
 		doc(bulk, "db", "{'id':'d1','id_sistema':1,'entidade':'aluno','id_entidade':10,'operacao':'I','data_hora_operacao':'2026-12-01T09:00:00'}");
 		doc(bulk, "db", "{'id':'d2','id_sistema':1,'entidade':'aluno','id_entidade':10,'operacao':'A','data_hora_operacao':'2026-12-01T10:00:00'}");
 		doc(bulk, "db", "{'id':'d3','id_sistema':1,'entidade':'curso','id_entidade':10,'operacao':'I','data_hora_operacao':'2026-12-01T11:00:00'}");
 		doc(bulk, "jdbc_update", "{'id':'j1','id_sistema':1,'sql':'update aluno set nome = ?','paramSQL':'ana','id_registro_entrada':'1001','data_hora_operacao':'2026-12-01T09:15:00'}");
 		doc(bulk, "jdbc_update", "{'id':'j2','id_sistema':1,'sql':'update aluno set nome = ?','paramSQL':'ana','id_registro_entrada':'1001','data_hora_operacao':'2026-12-02T09:15:00'}");
+		doc(bulk, "jdbc_update", "{'id':'j3','id_sistema':4,'sql':'update curso set nome = \\\"fisica\\\"','data_hora_operacao':'2026-11-20T10:00:00'}");
 		doc(bulk, "movimento", "{'id':'m1','id_sistema':1,'data_hora_operacao':'2026-12-01T08:00:00'}");
 		doc(bulk, "movimento", "{'id':'m2','id_sistema':2,'data_hora_operacao':'2026-12-01T08:30:00'}");
 		doc(bulk, "movimento", "{'id':'m3','id_sistema':1,'data_hora_operacao':'2026-12-03T08:00:00'}");
@@ -165,6 +170,51 @@ public class ElasticsearchHttpAPITest {
 		assertEquals(Arrays.asList("1003"), registrosDeEntrada(1, 0, 0, null, null, null, "/sigaa/ensino", dia2, dia2));
 		assertEquals(Arrays.asList("1001", "1002"), registrosDeEntrada(1, 0, 0, null, null, null, null, dia1, dia1));
 		assertEquals(Collections.emptyList(), registrosDeEntrada(1, 0, 0, null, null, null, null, dia1, null));
+	}
+
+	@Test
+	public void valoresComAspasSaoBuscadosComoTexto() throws Exception {
+		assertEquals(Arrays.asList("1006"), valores(api.queryLogOperacao(Map.class, 0, 10, "Q=\"NOTA\"", null, null, 0, 0, 0, null), "id_registro_entrada"));
+		assertEquals(Arrays.asList("j3"), valores(api.queryLogJdbcUpdate(Map.class, 0, "NOME = \"FISICA\"", null, 0, null, null, 0, 10), "id"));
+		assertEquals(Arrays.asList("1006"), registrosDeEntrada(4, 0, 0, null, null, "Q=\"NOTA\"", null, null, null));
+		assertEquals(Arrays.asList("1006"), valores(api.queryFilterWildcardTerm("url", "\"nota\"", OPERACAO, 0, 10, Map.class, "log_operacao"), "id_registro_entrada"));
+		assertEquals(Arrays.asList("1006"), valores(api.queryFilterTerm("url", "/sigaa/busca?q=\"nota\"", 0, 10, OPERACAO, Map.class, "log_operacao"), "id_registro_entrada"));
+	}
+
+	@Test
+	public void queryLogRegistroEntradaSemSistemaBuscaEmTodosEPagina() throws Exception {
+		assertEquals(Arrays.asList("1004"), registrosDeEntrada(null, 10, 0, null, null, null, null, null, null));
+		assertEquals(Arrays.asList("1004"), registrosDeEntrada(null, 0, 10, null, null, null, null, null, null));
+		assertEquals(Arrays.asList("1002"), registrosDeEntrada(null, 0, 0, null, null, "ID=42", null, null, null));
+		assertEquals(Arrays.asList("1002", "1003"), registrosDeEntrada(null, 0, 0, null, null, null, "/SIGAA/ensino", null, null));
+		assertEquals(Arrays.asList("1003"), registrosDeEntrada(null, 0, 0, null, null, null, "/sigaa/ensino", data("2026-12-02"), data("2026-12-02")));
+		assertEquals(Arrays.asList("1005", "1001", "1002"), registrosDeEntrada(null, 0, 0, null, null, null, null, data("2026-12-01"), data("2026-12-01")));
+		assertEquals(Arrays.asList("1003"), valores(api.queryLogRegistroEntrada(Map.class, 1, 0, 0, null, null, null, "/sigaa/ensino", null, null, null, 1, 1), "id_registro_entrada"));
+	}
+
+	@Test
+	public void filtroDeMinutosRecentes() throws Exception {
+		assertEquals(Arrays.asList("1004"), valores(new QueryFilterTerm(URL, OPERACAO, Map.class, 0, 10, null, null, "log_operacao")
+				.queryElasticsearch(new GeradorQueryFilterRangeLimitTime("data_hora_operacao", 10, 0, 10)), "id_registro_entrada"));
+	}
+
+	private static int conexoesAbertas() {
+		return (int) node.client().admin().cluster().prepareNodesStats().setHttp(true).get().getNodes()[0].getHttp().getServerOpen();
+	}
+
+	@Test
+	public void consultasFechamSuasConexoes() throws Exception {
+		int abertas = conexoesAbertas();
+		api.queryFilterTerm("id_sistema", "1", 0, 10, OPERACAO, Map.class, "log_operacao");
+		try {
+			api.queryFilterTerm("id_sistema", "1", 0, 10, "indice_inexistente", Map.class, "log_operacao");
+			fail();
+		} catch (RuntimeException e) {
+			for (int i = 0; i < 50 && conexoesAbertas() > abertas; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(abertas, conexoesAbertas());
+		}
 	}
 
 	@Test
