@@ -1,5 +1,7 @@
 package br.ufrn.arq.data.elasticsearch.gerador;
 
+import static br.ufrn.arq.data.elasticsearch.gerador.JsonUtils.escaparJson;
+
 /**
  * Gera as queries utilizando a query "filter terms" ou "term filter"
  */
@@ -49,23 +51,6 @@ public class GeradorQueryFilterTerm implements GeradorQueryElasticsearch {
 		 return String.format("{" + this.templatePaginationFromSizeTemplate
 				+ this.queryFilterTermTemplate 
 				+ "}", from, size, escaparJson(field), escaparJson(valor));
-	}
-
-	private static String escaparJson(String valor) {
-		if (valor == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(valor.length());
-		for (char c : valor.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 }
