@@ -1,13 +1,13 @@
 package br.ufrn.arq.data.elasticsearch.gerador;
 
 /**
- * Gerador de query para o elastico search. Utilizado junto com {@link QueryElasticsearch}.
+ * Gerador de query para o Elasticsearch. Utilizado junto com {@link br.ufrn.arq.data.elasticsearch.query.QueryElasticsearchTemplateBase}.
  *
  */
 public interface GeradorQueryElasticsearch {
 	
 	/**
-	 * Gera uma query em modo texto para o elastico search.
+	 * Gera uma query em modo texto para o Elasticsearch.
 	 * @return a query em modo texto
 	 */
 	public String gerarQuery();
