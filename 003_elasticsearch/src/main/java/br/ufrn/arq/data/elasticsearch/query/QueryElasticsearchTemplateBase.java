@@ -228,7 +228,6 @@ public abstract class QueryElasticsearchTemplateBase {
 	 * @throws IOException
 	 */
 	 public <T>List<T> queryElasticsearch(GeradorQueryElasticsearch geradorQueryElasticsearch) throws IOException {	
-	 	byte[] postDataBytes = "".getBytes(); 
 	 	String respostaStringJson = query(geradorQueryElasticsearch);
 	 	return obterListaResultado(respostaStringJson.getBytes("UTF-8")); 
 	 }
