@@ -286,11 +286,11 @@ public abstract class QueryElasticsearchTemplateBase {
 		for(JsonNode jsonNode : (nomeFieldResultadoJson.equals("_source") ? elementsArray.findValues("_source") : elementsArray.findValues("buckets")))
 		{  
 			   if (jsonNode.isArray() && jsonNode.size() > 0) { 
-				   ArrayNode arrayn = (ArrayNode) jsonNode;
-			    	Iterator<JsonNode> iterator = arrayn.elements();
+				   ArrayNode arrayNode = (ArrayNode) jsonNode;
+			    	Iterator<JsonNode> iterator = arrayNode.elements();
 			    	 while (iterator.hasNext()) {
-				        JsonNode annnotation = iterator.next();
-				        T log  = (T) mapper.readValue(annnotation.traverse(), classe);
+				        JsonNode elemento = iterator.next();
+				        T log  = (T) mapper.readValue(elemento.traverse(), classe);
 				        lista.add(log);
 				    } 
 			   } else if (!jsonNode.isArray()) { 
