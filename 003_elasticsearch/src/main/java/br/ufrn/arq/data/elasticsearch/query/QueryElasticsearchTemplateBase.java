@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
@@ -252,7 +253,7 @@ public abstract class QueryElasticsearchTemplateBase {
 		 	httpPost.setEntity(entityParametrosQueryJson); 
 		 	entityParametrosQueryJson.setContentType(new BasicHeader("Content-Type", "application/json")); // Custom Header Name/Value 
 		 	HttpResponse response = httpClient.execute(httpPost);   	
-		 	if(response.getStatusLine().getStatusCode() != 200) {
+		 	if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 		 		throw new RuntimeException("\nFalha na Comunicação com Elasticsearch:"
 		 				+ "\nCódigo HTTP de Erro: "+response.getStatusLine().getStatusCode()
 		 				+"\nDetalhes: \n"+response.getStatusLine().toString()); 
