@@ -75,13 +75,13 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 		}
 
 		if (nomeFieldData != null && !nomeFieldData.isEmpty() && registradoHaMinutos > 0) {
-			return (List<T>) new QueryLogRegistroEntradaRegistradoHaMinutos(urlConexaoElasticsearch, nomeIndice, classe,
+			return new QueryLogRegistroEntradaRegistradoHaMinutos(urlConexaoElasticsearch, nomeIndice, classe,
 					sistemaSelecionado, registradoHaMinutos, nomeFieldData, getFrom(), getSize(), nomeTipoDocumento)
 							.executarQuery();
 		} else if (nomeFieldData != null && !nomeFieldData.isEmpty() && comAtividadeHaMinutos > 0) {
-			List<Map<Object, Object>> logsOperacaoDTO = (List<Map<Object, Object>>) new QueryLogOperacaoAtividadeDesdeMinutos(
+			List<Map<Object, Object>> logsOperacaoDTO = new QueryLogOperacaoAtividadeDesdeMinutos(
 					urlConexaoElasticsearch, "indice_log_operacao-*", Map.class, sistemaSelecionado,
-					comAtividadeHaMinutos, nomeFieldData, getFrom(), getSize(), "log_operacao").<Map<Object, Object>>executarQuery();
+					comAtividadeHaMinutos, nomeFieldData, getFrom(), getSize(), "log_operacao").executarQuery();
 
 			int qtdRegistrosIdentificados = logsOperacaoDTO.size();
 
@@ -101,7 +101,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 					}
 				}
 
-				return (List<T>) new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
+				return new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
 						"id_registro_entrada", idsRegistroEntrada, 0, getSize(), nomeTipoDocumento)
 								.executarQuery();
 			}
@@ -111,21 +111,21 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 				&& Integer.valueOf(idRegistroEntrada) > 0) {
 			parametros.put("id_registro_entrada", idRegistroEntrada);
 
-			return (List<T>) new QueryFilterMultiTerm(urlConexaoElasticsearch, parametros, nomeIndice, getFrom(),
+			return new QueryFilterMultiTerm(urlConexaoElasticsearch, parametros, nomeIndice, getFrom(),
 					getSize(), classe, nomeTipoDocumento).executarQuery();
 		} else if (ip != null && !ip.isEmpty()) {
 			parametros.put("ip", ip.trim());
 
-			return (List<T>) new QueryFilterMultiTerm(urlConexaoElasticsearch, parametros, nomeIndice, getFrom(),
+			return new QueryFilterMultiTerm(urlConexaoElasticsearch, parametros, nomeIndice, getFrom(),
 					getSize(), classe, nomeTipoDocumento).executarQuery();
 		} else if (parametrosRequest != null && !parametrosRequest.isEmpty()
 				&& (nomeFieldData == null || dataInicial == null || dataFinal == null)) {
 			parametros.put("parametros", parametrosRequest.toLowerCase().trim());
 
-			List<Map<Object, Object>> logsOperacaoDTO = (List<Map<Object, Object>>) new QueryFilterWildcardAndTerm(
+			List<Map<Object, Object>> logsOperacaoDTO = new QueryFilterWildcardAndTerm(
 					urlConexaoElasticsearch, "indice_log_operacao-*", Map.class, getFrom(), getSize(), "id_sistema",
 					Objects.toString(sistemaSelecionado, null), "parametros", parametrosRequest.toLowerCase().trim(),
-					"log_operacao").<Map<Object, Object>>executarQuery();
+					"log_operacao").executarQuery();
 
 			int qtdRegistrosIdentificados = logsOperacaoDTO.size();
 
@@ -141,17 +141,17 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 					}
 				}
 
-				return (List<T>) new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
+				return new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
 						"id_registro_entrada", idsRegistroEntrada, 0, getSize(), nomeTipoDocumento)
 								.executarQuery();
 			}
 
 			return Collections.emptyList();
 		} else if (url != null && !url.isEmpty() && (nomeFieldData == null || dataInicial == null || dataFinal == null)) {
-			List<Map<Object, Object>> logsOperacaoDTO = (List<Map<Object, Object>>) new QueryFilterWildcardAndTerm(
+			List<Map<Object, Object>> logsOperacaoDTO = new QueryFilterWildcardAndTerm(
 					urlConexaoElasticsearch, "indice_log_operacao-*", Map.class, getFrom(), getSize(), "id_sistema",
 					Objects.toString(sistemaSelecionado, null), "url", url.toLowerCase().trim(), "log_operacao")
-							.<Map<Object, Object>>executarQuery();
+							.executarQuery();
 			int qtdRegistrosIdentificados = logsOperacaoDTO.size();
 
 			if (qtdRegistrosIdentificados > 0) {
@@ -166,7 +166,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 					}
 				}
 
-				return (List<T>) new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
+				return new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
 						"id_registro_entrada", idsRegistroEntrada, 0, getSize(), nomeTipoDocumento)
 								.executarQuery();
 			}
@@ -178,10 +178,10 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 			String dataInicialStr = dtf.print(new DateTime(dataInicial));
 			String dataFinalStr = dtf.print(new DateTime(dataFinal));
 
-			List<Map<Object, Object>> logsOperacaoDTO = (List<Map<Object, Object>>) new QueryFilterWildcardAndTermAndRange(
+			List<Map<Object, Object>> logsOperacaoDTO = new QueryFilterWildcardAndTermAndRange(
 					urlConexaoElasticsearch, "indice_log_operacao-*", Map.class, getFrom(), getSize(), "id_sistema",
 					Objects.toString(sistemaSelecionado, null), "parametros", parametrosRequest.toLowerCase().trim(),
-					nomeFieldData, dataInicialStr, dataFinalStr, "log_operacao").<Map<Object, Object>>executarQuery();
+					nomeFieldData, dataInicialStr, dataFinalStr, "log_operacao").executarQuery();
 			int qtdRegistrosIdentificados = logsOperacaoDTO.size();
 
 			if (qtdRegistrosIdentificados > 0) {
@@ -196,7 +196,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 					}
 				}
 
-				return (List<T>) new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
+				return new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
 						"id_registro_entrada", idsRegistroEntrada, 0, getSize(), nomeTipoDocumento)
 								.executarQuery();
 			}
@@ -207,10 +207,10 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 			String dataInicialStr = dtf.print(new DateTime(dataInicial));
 			String dataFinalStr = dtf.print(new DateTime(dataFinal));
 
-			List<Map<Object, Object>> logsOperacaoDTO = (List<Map<Object, Object>>) new QueryFilterWildcardAndTermAndRange(
+			List<Map<Object, Object>> logsOperacaoDTO = new QueryFilterWildcardAndTermAndRange(
 					urlConexaoElasticsearch, "indice_log_operacao-*", Map.class, getFrom(), getSize(), "id_sistema",
 					Objects.toString(sistemaSelecionado, null), "url", url.toLowerCase().trim(), nomeFieldData, dataInicialStr,
-					dataFinalStr, "log_operacao").<Map<Object, Object>>executarQuery();
+					dataFinalStr, "log_operacao").executarQuery();
 			int qtdRegistrosIdentificados = logsOperacaoDTO.size();
 
 			if (qtdRegistrosIdentificados > 0) {
@@ -225,7 +225,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 					}
 				}
 
-				return (List<T>) new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
+				return new QueryFilterTerms(urlConexaoElasticsearch, nomeIndice, classe,
 						"id_registro_entrada", idsRegistroEntrada, 0, getSize(), nomeTipoDocumento)
 								.executarQuery();
 			}
@@ -240,7 +240,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 			String dataInicialStr = dtf.print(new DateTime(dataInicial));
 			String dataFinalStr = dtf.print(new DateTime(dataFinal));
 
-			return (List<T>) new QueryFilterTermAndRange(urlConexaoElasticsearch, nomeIndice, classe, getFrom(),
+			return new QueryFilterTermAndRange(urlConexaoElasticsearch, nomeIndice, classe, getFrom(),
 					getSize(), "id_sistema", Objects.toString(sistemaSelecionado, null), nomeFieldData, dataInicialStr,
 					dataFinalStr, nomeTipoDocumento).executarQuery();
 		}
