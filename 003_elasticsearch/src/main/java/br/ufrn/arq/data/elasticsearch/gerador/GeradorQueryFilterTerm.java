@@ -8,7 +8,7 @@ import static br.ufrn.arq.data.elasticsearch.gerador.JsonUtils.escaparJson;
 public class GeradorQueryFilterTerm implements GeradorQueryElasticsearch {
 
 	/**
-	 * A ordem do parheters é definida como from = %d e size=%d
+	 * A ordem dos parâmetros é definida como from = %d e size=%d
 	 */
 	protected final String templatePaginationFromSizeTemplate = "\n\"from\": %d, \"size\" : %d,";
 	protected final String queryFilterTermTemplate = "\n\"filter\": {\"term\": {\"%s\": \"%s\"}}\n";

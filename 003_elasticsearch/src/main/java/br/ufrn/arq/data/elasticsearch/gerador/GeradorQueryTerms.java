@@ -3,7 +3,7 @@ package br.ufrn.arq.data.elasticsearch.gerador;
 public class GeradorQueryTerms implements GeradorQueryElasticsearch {
 
 	/**
-	 * A ordem do parheters é definida como from = %d e size=%d
+	 * A ordem dos parâmetros é definida como from = %d e size=%d
 	 */
 	private String templatePaginationFromSizeTemplate = "\n\"from\": %d, \"size\" : %d,";
 	private String templateQueryBoolFilter = "{"+this.templatePaginationFromSizeTemplate+"\n" +

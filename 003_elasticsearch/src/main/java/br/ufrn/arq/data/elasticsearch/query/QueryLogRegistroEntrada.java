@@ -69,7 +69,7 @@ public class QueryLogRegistroEntrada extends QueryElasticsearchTemplateBase {
 	public <T> List<T> executarQuery() throws IOException {
 		Map<String, String> parametros = new HashMap<>();
 
-		// Cláusule de filtro padrão
+		// Cláusula de filtro padrão
 		if (sistemaSelecionado != null && sistemaSelecionado > 0) {
 			parametros.put("id_sistema", Integer.toString(sistemaSelecionado));
 		}
