@@ -48,7 +48,7 @@ public class GeradorQueryTerms implements GeradorQueryElasticsearch {
 				}
 			}			
 			arrayMultiTermStr.append("]");
-			criteriosConsulta.append(String.format( (TEMPLATE_MULTI_TERM), nomeField, arrayMultiTermStr));
+			criteriosConsulta.append(String.format(TEMPLATE_MULTI_TERM, nomeField, arrayMultiTermStr));
 		}		
 		
 		return String.format(templateQueryBoolFilter, from, size, criteriosConsulta, String.format(TEMPLATE_SORT, "data_hora_operacao", "asc" ));
