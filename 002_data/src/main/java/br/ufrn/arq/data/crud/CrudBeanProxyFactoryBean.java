@@ -48,7 +48,7 @@ public class CrudBeanProxyFactoryBean extends AbstractFactoryBean<Object> {
 
 	private Object getDefaultImplementationInstance() throws Exception {
 		Set<Constructor> constructors = ReflectionUtils.getConstructors(implementationClass, 
-			(c) -> ((Constructor)c).getParameters()[0].getType().equals(Class.class));
+			(c) -> c.getParameters()[0].getType().equals(Class.class));
 		Constructor<?> constructor = constructors.iterator().next();
 		return constructor.newInstance(domainClass, associate);
 	}
@@ -75,7 +75,7 @@ public class CrudBeanProxyFactoryBean extends AbstractFactoryBean<Object> {
 
 	private void processInjectionMetadata(final Object customInstance) {
 		Set<Field> injectionFields = ReflectionUtils.getFields(customInstance.getClass(), 
-			called -> ((Field)called).isAnnotationPresent(Autowired.class) || ((Field)called).isAnnotationPresent(Resource.class));
+			field -> field.isAnnotationPresent(Autowired.class) || field.isAnnotationPresent(Resource.class));
 		injectionFields.forEach(f -> {
 			Object dependency = null;
 			if(f.isAnnotationPresent(Autowired.class)) {

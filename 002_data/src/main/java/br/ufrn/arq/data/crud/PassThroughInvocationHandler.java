@@ -74,8 +74,8 @@ class PassThroughInvocationHandler implements InvocationHandler {
 
 	private Method getCustomMethod(Method method, Class<?> proxyClass) {
 		if( this.customImplementation != null && !customMethodsCache.containsKey(method) ) {
-			Set<Method> methods = ReflectionUtils.getMethods(this.customImplementation.getClass(),	(c) -> ((Method)c).getName().equals(method.getName())
-					&& acceptsParameters((Method)c, method, proxyClass));
+			Set<Method> methods = ReflectionUtils.getMethods(this.customImplementation.getClass(),	(c) -> c.getName().equals(method.getName())
+					&& acceptsParameters(c, method, proxyClass));
 			if(!CollectionUtils.isEmpty(methods)){
 				customMethodsCache.put(method, methods.iterator().next());
 			}
