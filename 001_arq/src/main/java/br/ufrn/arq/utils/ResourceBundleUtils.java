@@ -23,7 +23,7 @@ public class ResourceBundleUtils {
 		if(resourceBundle != null && resourceBundle.containsKey(key)) {
 			value = resourceBundle.getString(key);
 		} else if(defaultValue != null) {
-			value = String.valueOf(defaultValue);
+			value = defaultValue;
 		}
 		return value;
 	}
