@@ -1,5 +1,7 @@
 package br.ufrn.arq.data.elasticsearch.gerador;
 
+import static br.ufrn.arq.data.elasticsearch.gerador.JsonUtils.escaparJson;
+
 public class GeradorFilterWildcardAndTermAndRange implements GeradorQueryElasticsearch {
 	
 	private int from;
@@ -70,23 +72,6 @@ public class GeradorFilterWildcardAndTermAndRange implements GeradorQueryElastic
 		
 		return String.format(templateQueryBoolFilter, from, size, criteriosConsulta);
 		
-	}
-	
-	private static String escaparJson(String valor) {
-		if (valor == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(valor.length());
-		for (char c : valor.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 	
 }

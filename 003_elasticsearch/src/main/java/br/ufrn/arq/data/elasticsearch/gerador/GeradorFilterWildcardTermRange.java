@@ -1,5 +1,7 @@
 package br.ufrn.arq.data.elasticsearch.gerador;
 
+import static br.ufrn.arq.data.elasticsearch.gerador.JsonUtils.escaparJson;
+
 public class GeradorFilterWildcardTermRange implements GeradorQueryElasticsearch {
 
 	String templateWildcardTermPartQueryUnico = "\n\t\t\t\t\t{\"wildcard\": { \"%s\" : \"*%s*\" }}";
@@ -42,22 +44,5 @@ public class GeradorFilterWildcardTermRange implements GeradorQueryElasticsearch
 		return String.format(templateQueryBoolFilter, this.from, this.size, 
 				escaparJson(this.field), escaparJson(this.valor), 
 				escaparJson(this.fieldData), escaparJson(this.dataInicial), escaparJson(this.dataFinal));
-	}
-	
-	private static String escaparJson(String valor) {
-		if (valor == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(valor.length());
-		for (char c : valor.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }

@@ -1,5 +1,7 @@
 package br.ufrn.arq.data.elasticsearch.gerador;
 
+import static br.ufrn.arq.data.elasticsearch.gerador.JsonUtils.escaparJson;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -67,22 +69,5 @@ public class GeradorQueryFilterMultiTerm implements GeradorQueryElasticsearch {
 				String.format(TEMPLATE_SORT, "data_hora_operacao", "asc")
 				);
 		
-	}
-	
-	private static String escaparJson(String valor) {
-		if (valor == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(valor.length());
-		for (char c : valor.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }

@@ -1,5 +1,7 @@
 package br.ufrn.arq.data.elasticsearch.gerador;
 
+import static br.ufrn.arq.data.elasticsearch.gerador.JsonUtils.escaparJson;
+
 import java.util.Date;
 
 import org.joda.time.DateTime;
@@ -110,22 +112,5 @@ public class GeradorQueryFilterRangeAggregation implements GeradorQueryElasticse
 				escaparJson(this.nomeFieldData), escaparJson(this.formatDateAggregation), escaparJson(this.interval),
 				offsetFuso
 				);
-	}
-	
-	private static String escaparJson(String valor) {
-		if (valor == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(valor.length());
-		for (char c : valor.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }

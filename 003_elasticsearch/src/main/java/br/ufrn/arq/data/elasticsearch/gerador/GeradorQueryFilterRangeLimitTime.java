@@ -1,5 +1,7 @@
 package br.ufrn.arq.data.elasticsearch.gerador;
 
+import static br.ufrn.arq.data.elasticsearch.gerador.JsonUtils.escaparJson;
+
 public class GeradorQueryFilterRangeLimitTime implements GeradorQueryElasticsearch {
 	
 	private final String templatePaginationFromSizeTemplate = "\n\"from\": %d, \"size\" : %d,";
@@ -37,22 +39,5 @@ public class GeradorQueryFilterRangeLimitTime implements GeradorQueryElasticsear
 				+"}";
 		
 		return String.format(queryFilterTermTemplateFromSize, this.from, this.size, escaparJson(nomeFieldData), this.valorMinutos);
-	}
-	
-	private static String escaparJson(String valor) {
-		if (valor == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(valor.length());
-		for (char c : valor.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }

@@ -1,5 +1,7 @@
 package br.ufrn.arq.data.elasticsearch.gerador;
 
+import static br.ufrn.arq.data.elasticsearch.gerador.JsonUtils.escaparJson;
+
 /**
  * Query com um filtro term (quando o valor do term é informado) e um filtro range de datas
  * (formato yyyy-MM-dd), ordenada pelo campo de data.
@@ -52,23 +54,6 @@ public class GeradorQueryFilterTermAndRange implements GeradorQueryElasticsearch
 				: String.format(TEMPLATE_TERM + ",", escaparJson(this.nomeFieldTerm), escaparJson(this.valorFieldTerm)),
 				escaparJson(this.nomeFieldData), escaparJson(this.dataInicialStr), escaparJson(this.dataFinalStr),
 				String.format(TEMPLATE_SORT, escaparJson(this.nomeFieldData), "asc"));
-	}
-
-	private static String escaparJson(String valor) {
-		if (valor == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(valor.length());
-		for (char c : valor.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 }
